@@ -1,0 +1,38 @@
+package app.init.flow;
+
+import app.sdk.core.api.config.ApiUrl;
+import app.sdk.core.common.util.MainThread;
+import app.sdk.core.common.util.ThreadPool;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InitRequest {
+
+    /**
+     * Full URL of the init endpoint. InitTask signs the bare path "game/init", so the two must
+     * name the same endpoint.
+     */
+    public static final String INIT_PATH = ApiUrl.build("game/init");
+
+    public static void start(String gameId, InitCallback callback) {
+        ThreadPool.execute(new InitTask(gameId, callback));
+    }
+
+    /**
+     * Throws JSONException if the body is not a JSON object. A missing "code" reads as 0 and ends
+     * in the error branch of InitResponse.
+     */
+    public static void handleResponse(String body, InitCallback callback) throws JSONException {
+        JSONObject response = new JSONObject(body);
+        int code = response.optInt("code");
+        String message = response.optString("msg");
+        JSONObject payload = response.optJSONObject("data");
+        // InitResponse touches the UI, so it is posted to the main thread.
+        MainThread.post(new InitResponse(payload, code, callback, message));
+    }
+
+    public interface InitCallback {
+    }
+
+}
