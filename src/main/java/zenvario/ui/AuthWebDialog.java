@@ -11,15 +11,15 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import sdk.core.base.lib.util.common.AppUtils;
-import sdk.core.module.common.base.BaseDialogFragment;
-import sdk.core.module.common.util.Logger;
-import sdk.core.module.config.env.build.BuildConfig;
+import sdk.kit.core.internal.support.util.AppUtils;
+import sdk.kit.platform.common.ui.BaseDialogFragment;
+import sdk.kit.platform.common.util.Logger;
+import sdk.kit.platform.config.server.ServerConfig;
 import app.init.flow.InitController;
 import sdk.core.game.login.LoginManager;
 import sdk.core.game.login.web.JsBridge;
 import thirdparty.login.account.user.model.UserInfo;
-import sdk.core.platform.api.init.InitHandler;
+import app.fcm.core.init.callback.InitListener;
 
 /**
  * Full-screen web page for real-name verification. It registers itself as ZenvaRio's
@@ -39,17 +39,17 @@ public class AuthWebDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onPrepare() {
+    public void readArguments() {
 
     }
 
     @Override
-    public void bindClicks() {
+    public void bindEvents() {
 
     }
 
     @Override
-    public void applyFullscreen() {
+    public void setupWindow() {
         Window window = getDialog().getWindow();
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -57,7 +57,7 @@ public class AuthWebDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         AppUtils.setupWebView(webView);
         webView.setBackgroundColor(0); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
@@ -101,7 +101,7 @@ public class AuthWebDialog extends BaseDialogFragment {
         // token.
         String url = String.format
                 (
-                        BuildConfig.TEST_DOMAIN ? "http://test.sdk.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s"
+                        ServerConfig.isTest ? "http://test.sdk.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s"
                                 : "https://www.sdk.example/sdk/idcard.php?orientaion=%s&gameId=%s&uid=%s&type=%s&token=%s",
                         AppUtils.orientation,
                         AppUtils.gameId,
@@ -119,13 +119,13 @@ public class AuthWebDialog extends BaseDialogFragment {
     }
 
     /**
-     * Consumes back and reports 2008 to the init listener. The listener must be a ResultCallback
+     * Consumes back and reports 2008 to the init listener. The listener must be an InitListener
      * or the cast throws.
      */
     @Override
     public boolean onBackPressed() {
         dismissAllowingStateLoss();
-        ((InitHandler.ResultCallback) InitController.handler.listener).onResult(2008, "防沉迷弹窗的关闭");
+        ((InitListener) InitController.InstanceHolder.INSTANCE.listener).onFailure(2008, "防沉迷弹窗的关闭");
         return true;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import sdk.core.base.lib.util.common.AppUtils;
-import sdk.core.module.common.base.BaseDialogFragment;
+import sdk.kit.core.internal.support.util.AppUtils;
+import sdk.kit.platform.common.ui.BaseDialogFragment;
 import app.init.flow.InitController;
 
 /**
@@ -20,7 +20,7 @@ public class TipDialog extends BaseDialogFragment {
     public Button confirmButton;
 
     @Override
-    public void onPrepare() {
+    public void readArguments() {
 
     }
 
@@ -33,7 +33,7 @@ public class TipDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         titleView.setText("网络提示");
         contentView.setText("当前网络不可用，请检查设备联网状态后重试。");
         cancelButton.setText("取消");
@@ -50,13 +50,13 @@ public class TipDialog extends BaseDialogFragment {
      * duration, because the timer was stopped when this dialog appeared.
      */
     @Override
-    public void bindClicks() {
+    public void bindEvents() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses with state loss allowed so a click after state save does not throw.
                 dismissAllowingStateLoss();
-                InitController.handler.notifyError(2005, "退出游戏或者注销账号");
+                InitController.InstanceHolder.INSTANCE.notifyError(2005, "退出游戏或者注销账号");
             }
         });
 

@@ -39,15 +39,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.core.base.lib.util.common.AppUtils;
-import sdk.core.module.common.base.BaseDialogFragment;
-import sdk.core.module.common.util.Logger;
-import sdk.core.module.common.util.MainThread;
-import sdk.core.module.common.util.TaskExecutor;
+import sdk.kit.core.internal.support.util.AppUtils;
+import sdk.kit.platform.common.ui.BaseDialogFragment;
+import sdk.kit.platform.common.util.Logger;
+import sdk.kit.platform.common.util.MainThread;
+import sdk.kit.platform.common.util.TaskExecutor;
 import sdk.core.module.common.widget.floating.AutoCancelRunnable;
 import sdk.core.module.common.widget.floating.FloatWindow;
 import sdk.core.module.common.widget.floating.OnFloatClickListener;
-import sdk.core.module.config.env.build.BuildConfig;
+import sdk.kit.platform.config.server.ServerConfig;
 import thirdparty.login.account.user.model.UserInfo;
 
 /**
@@ -174,7 +174,7 @@ public class ZenvaRio implements Codes.Callback {
      * them from the fields.
      */
     public void startCheck(final Activity activity, final UserInfo userInfo) {
-        Logger.debug("fcm", "checkFcm");
+        Logger.log("fcm", "checkFcm");
         this.activity = activity;
         gameId = AppUtils.gameId;
         uid = userInfo.userId;
@@ -207,7 +207,7 @@ public class ZenvaRio implements Codes.Callback {
             maps.put("uid", uid);
             maps.put("token", token);
             maps.put("duration", beat);
-            maps.put("ptid", BuildConfig.TEST_DOMAIN ? "20" : "1020");
+            maps.put("ptid", ServerConfig.isTest ? "20" : "1020");
 
             TaskExecutor.execute(new ReportTask(maps));
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class ZenvaRio implements Codes.Callback {
 
     @Override
     public void sendHeartbeat(int duration) {
-        Logger.debug("fcm", "onBeat");
+        Logger.log("fcm", "onBeat");
         reportDuration(gameId, uid, duration);
     }
 
@@ -325,7 +325,7 @@ public class ZenvaRio implements Codes.Callback {
             case 401:
             case 402:
             case 403:
-                Logger.error("fcm", message);
+                Logger.logError("fcm", message);
             // 401 to 403 fall through here after logging. No other action is taken.
             default:
                 break;
@@ -478,7 +478,7 @@ public class ZenvaRio implements Codes.Callback {
             antiDialog.platform = zenvaRio.platform;
             RuleBean bean = antiDialog.bean;
             if (bean != null) {
-                Logger.debug("jdoe", bean.toString());
+                Logger.log("jdoe", bean.toString());
                 if (!TextUtils.isEmpty(antiDialog.bean.content)) {
                     Spanned spanned;
                     // The flags overload of Html.fromHtml exists only from API 24.
@@ -595,7 +595,7 @@ public class ZenvaRio implements Codes.Callback {
      * type 1. Empty lists and lists of three or more do nothing.
      */
     public void handleBeans(final List<RuleBean> list) {
-        Logger.debug("mlog", "beans.size = " + list.size());
+        Logger.log("mlog", "beans.size = " + list.size());
         if (list.size() == 1) {
             final RuleBean bean = list.get(0);
             MainThread.post(new Runnable() {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import sdk.core.game.login.LoginManager;
 import thirdparty.login.account.user.model.UserInfo;
-import app.fcm.core.base.util.Logger;
+import sdk.kit.platform.common.util.Logger;
 import zenvario.ui.ZenvaRio;
 import app.init.flow.InitController;
 import app.init.flow.InitDialogCallback;
@@ -16,7 +16,7 @@ import app.init.flow.InitRequest;
 import app.fcm.core.init.callback.InitListener;
 import app.fcm.ui.notice.NoticeConfig;
 import app.fcm.ui.notice.manager.NoticeManager;
-import app.fcm.ui.notice.support.util.AppUtils;
+import sdk.kit.core.internal.support.util.AppUtils;
 
 import com.m3839.union.fcm.UnionFcmListener;
 import com.m3839.union.fcm.UnionFcmParam;
@@ -222,7 +222,7 @@ public class FcmLogin {
                 if (1102 == i || 2005 == i) {
                     FcmLogin.this.notifyListener(2005, "Exit Game");
                 } else if (2006 == i) {
-                    LoginManager.Holder.INSTANCE.login(FcmLogin.this.activity, new LoginCompleteHandler(FcmLogin.this));
+                    LoginManager.Holder.instance.loginWithListener(FcmLogin.this.activity, new LoginCompleteHandler(FcmLogin.this));
                 } else {
                     UnionFcmListener listener = FcmLogin.this.listener;
                     if (listener != null) {
@@ -234,7 +234,7 @@ public class FcmLogin {
             public void onSuccess(UserInfo data) {
                 // A null user also falls back to LoginManager login.
                 if (data == null) {
-                    LoginManager.Holder.INSTANCE.login(FcmLogin.this.activity, new LoginCompleteHandler(FcmLogin.this));
+                    LoginManager.Holder.instance.loginWithListener(FcmLogin.this.activity, new LoginCompleteHandler(FcmLogin.this));
                 } else {
                     FcmLogin.this.notifyListener(100, "Login Success");
                     // policyDialog is null when no policy dialog was ever shown.
@@ -245,12 +245,13 @@ public class FcmLogin {
             }
 
             public void onResult(boolean success, int code, UserInfo data) {
+                new LoginCompleteHandler(FcmLogin.this).onLoginResult(success, code, data);
             }
         };
         String product = param.getGameId();
         int orientation = param.getOrientation();
         Activity activity = this.activity;
-        InitController initController = InitController.Holder.INSTANCE;
+        InitController initController = InitController.InstanceHolder.INSTANCE;
         // Stored on the shared InitController before the null check, so even a failed call
         // replaces the previous activity and listener.
         initController.activity = activity;
@@ -258,7 +259,7 @@ public class FcmLogin {
         if (initController.activity == null) {
             listener.onFailure(-1000, "activity不能为空");
             return;
-        } else if (!AppUtils.isNetworkConnected(activity)) {
+        } else if (!AppUtils.isNetworkAvailable(activity)) {
             int code = 1009;
             String message = "网络异常，请检查网络";
             AppUtils.showToast(activity, message);
@@ -268,7 +269,7 @@ public class FcmLogin {
 
         // 如果已经初始化并登录，则直接返回当前用户
         if (initController.isReady()) {
-            listener.onSuccess(LoginManager.Holder.INSTANCE.userInfo);
+            listener.onSuccess(LoginManager.Holder.instance.userInfo);
             return;
         }
         AppUtils.initConfig(activity, product, orientation);
@@ -279,10 +280,10 @@ public class FcmLogin {
      * 释放资源。
      */
     public void release() {
-        // Clears InitController's initialized flag before the managers are released.
-        InitController.Holder.INSTANCE.initialized.set(false);
-        LoginManager.Holder.INSTANCE.release();
-        ZenvaRio.INSTANCE.release();
+        // Clears InitController's ready flag before the managers are released.
+        InitController.InstanceHolder.INSTANCE.ready.set(false);
+        LoginManager.Holder.instance.clearSession();
+        ZenvaRio.Holder.instance.reset();
         NoticeManager.INSTANCE.release();
     }
 
@@ -292,7 +293,7 @@ public class FcmLogin {
      * @return UnionFcmUser。
      */
     public UnionFcmUser getCurrentUser() {
-        UserInfo info = LoginManager.Holder.INSTANCE.userInfo;
+        UserInfo info = LoginManager.Holder.instance.userInfo;
         // Null while no user is logged in; otherwise a new object is built on each call.
         if (info == null) {
             return null;

@@ -1,7 +1,7 @@
 package app.fcm.login;
 
-import app.fcm.core.base.util.MainThread;
-import app.fcm.core.base.util.TaskExecutor;
+import sdk.kit.platform.common.util.MainThread;
+import sdk.kit.platform.common.util.TaskExecutor;
 import app.fcm.core.net.api.ApiConfig;
 
 import org.json.JSONException;

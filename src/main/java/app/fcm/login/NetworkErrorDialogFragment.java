@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.fcm.core.base.ui.BaseDialogFragment;
-import app.fcm.ui.notice.support.util.AppUtils;
+import sdk.kit.platform.common.ui.BaseDialogFragment;
+import sdk.kit.core.internal.support.util.AppUtils;
 
 /**
  * 网络错误对话框。
@@ -24,10 +24,10 @@ public class NetworkErrorDialogFragment extends BaseDialogFragment {
     public void bindViews(View dialogView) {
         // Ids are looked up by name, so each must exist in fcm_net_error_dialog, or fillViews
         // throws NullPointerException.
-        tvTitle = (TextView) dialogView.findViewById(AppUtils.getId(getActivity(), "tv_tip_title"));
-        tvMessage = (TextView) dialogView.findViewById(AppUtils.getId(getActivity(), "tv_tip_content"));
-        btnNegative = (Button) dialogView.findViewById(AppUtils.getId(getActivity(), "dlg_btn_negative"));
-        btnPositive = (Button) dialogView.findViewById(AppUtils.getId(getActivity(), "dlg_btn_positive"));
+        tvTitle = (TextView) dialogView.findViewById(AppUtils.getViewId(getActivity(), "tv_tip_title"));
+        tvMessage = (TextView) dialogView.findViewById(AppUtils.getViewId(getActivity(), "tv_tip_content"));
+        btnNegative = (Button) dialogView.findViewById(AppUtils.getViewId(getActivity(), "dlg_btn_negative"));
+        btnPositive = (Button) dialogView.findViewById(AppUtils.getViewId(getActivity(), "dlg_btn_positive"));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class NetworkErrorDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void fillViews() {
+    public void initViews() {
         tvTitle.setText("网络提示");
         tvMessage.setText("当前网络不可用，请检查设备联网状态后重试。");
         btnNegative.setText("取消");
@@ -44,7 +44,7 @@ public class NetworkErrorDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void bindEvents() {
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,8 +3,8 @@ package app.fcm.login;
 import android.view.View;
 import android.widget.TextView;
 
-import app.fcm.core.base.ui.BaseDialogFragment;
-import app.fcm.ui.notice.support.util.AppUtils;
+import sdk.kit.platform.common.ui.BaseDialogFragment;
+import sdk.kit.core.internal.support.util.AppUtils;
 
 /**
  * 未实名提示政策框框。
@@ -26,8 +26,8 @@ public class PolicyDialogFragment extends BaseDialogFragment {
     @Override
     public void bindViews(View dialogView) {
         // Ids are resolved by name at runtime, so the layout must contain tv_content and tv_know.
-        tvContent = (TextView) dialogView.findViewById(AppUtils.getId(getActivity(), "tv_content"));
-        tvKnow = (TextView) dialogView.findViewById(AppUtils.getId(getActivity(), "tv_know"));
+        tvContent = (TextView) dialogView.findViewById(AppUtils.getViewId(getActivity(), "tv_content"));
+        tvKnow = (TextView) dialogView.findViewById(AppUtils.getViewId(getActivity(), "tv_know"));
     }
 
     @Override
@@ -36,13 +36,13 @@ public class PolicyDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void fillViews() {
+    public void initViews() {
         tvContent.setText(content);
         tvKnow.setText("去认证");
     }
 
     @Override
-    public void bindListeners() {
+    public void bindEvents() {
         tvKnow.setOnClickListener(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {

@@ -1,9 +1,9 @@
 package app.fcm.login;
 
 import app.fcm.login.LoginSwitchApi.SwitchCallback;
-import app.fcm.core.base.util.SignUtils;
+import sdk.kit.platform.common.util.SignUtil;
 import app.fcm.core.net.api.ApiConfig;
-import app.fcm.ui.notice.support.util.AppUtils;
+import sdk.kit.core.internal.support.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class SwitchRequestTask implements Runnable {
         String token = "0";
         // The sign covers gameId, a fixed token "0", the path and the same timestamp sent as
         // "time", so these must stay in step with the params below.
-        String sign = SignUtils.sign(gameId, token, "game/init/loginSwitch", String.valueOf(currentMills));
+        String sign = SignUtil.sign(gameId, token, "game/init/loginSwitch", String.valueOf(currentMills));
         Map<String, Object> params = new HashMap<>();
         params.put("gameId", gameId);
         // Sent as a Long, while the sign used its string form.

@@ -2,9 +2,9 @@ package app.fcm.login;
 
 import android.text.TextUtils;
 
-import app.fcm.core.base.util.HttpCallback;
-import app.fcm.core.base.util.Logger;
-import app.fcm.core.base.util.MainThread;
+import sdk.kit.platform.common.util.HttpCallback;
+import sdk.kit.platform.common.util.Logger;
+import sdk.kit.platform.common.util.MainThread;
 
 import org.json.JSONException;
 
@@ -29,9 +29,9 @@ public class SwitchResponseHandler implements HttpCallback {
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         // Transport errors reach the game listener with their own code and message.
-        Logger.error("Init", msg);
+        Logger.logError("Init", msg);
         MainThread.post(new FcmCallbackRunnable(this, code, msg));
     }
 
@@ -40,7 +40,7 @@ public class SwitchResponseHandler implements HttpCallback {
         try {
             // A null or empty body is reported as code -1 and never reaches the JSON parser.
             if (TextUtils.isEmpty(result)) {
-                Logger.error("Init", "服务端异常");
+                Logger.logError("Init", "服务端异常");
                 MainThread.post(new FcmCallbackRunnable(this, -1, "服务端异常"));
                 return;
             }
@@ -48,7 +48,7 @@ public class SwitchResponseHandler implements HttpCallback {
         } catch (JSONException e) {
             // An unparsable body is also reported as -1, with the parser's message.
             String msg = e.getMessage();
-            Logger.error("Init", msg);
+            Logger.logError("Init", msg);
             MainThread.post(new FcmCallbackRunnable(this, -1, msg));
         }
     }

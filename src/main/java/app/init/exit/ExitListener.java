@@ -1,7 +1,7 @@
 package app.init.exit;
 
 /**
- * Listeners stored in InitController are cast to SdkEntry.InitHandler, so they must implement it.
+ * Listeners stored in InitController are cast to InitListener, so they must implement it.
  */
 public interface ExitListener {
 }

@@ -2,11 +2,11 @@ package app.init.flow;
 
 import android.app.Activity;
 
-import app.sdk.core.common.util.MainThread;
+import sdk.kit.platform.common.util.MainThread;
 import app.init.exit.ExitListener;
 import sdk.core.game.login.LoginManager;
 import thirdparty.login.account.user.model.UserInfo;
-import app.sdk.entry.api.impl.SdkEntry;
+import app.fcm.core.init.callback.InitListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,12 +33,12 @@ public class InitController {
 
     /**
      * Runs directly when called on the main thread and is posted otherwise. The listener must be
-     * an SdkEntry.InitHandler.
+     * an InitListener.
      */
     public void notifyError(final int code, final String message) {
         if (MainThread.isMainThread()) {
             if (listener != null) {
-                ((SdkEntry.InitHandler) listener).onError(code, message);
+                ((InitListener) listener).onFailure(code, message);
             }
         } else {
             MainThread.post(new Runnable() {
@@ -47,7 +47,7 @@ public class InitController {
                     // Read again when the runnable runs, because the listener may change before it
                     // executes.
                     if (listener != null) {
-                        ((SdkEntry.InitHandler) listener).onError(code, message);
+                        ((InitListener) listener).onFailure(code, message);
                     }
                 }
             });
@@ -60,14 +60,14 @@ public class InitController {
     public void notifyResult(final UserInfo userInfo) {
         if (MainThread.isMainThread()) {
             if (listener != null) {
-                ((SdkEntry.InitHandler) listener).onSuccess(userInfo);
+                ((InitListener) listener).onSuccess(userInfo);
             }
         } else {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        ((SdkEntry.InitHandler) listener).onSuccess(userInfo);
+                        ((InitListener) listener).onSuccess(userInfo);
                     }
                 }
             });
@@ -82,7 +82,7 @@ public class InitController {
     }
 
     public void launch() {
-        LoginManager.Holder.INSTANCE.loginWithCallback(activity, listener);
+        LoginManager.Holder.instance.loginWithCallback(activity, listener);
     }
 
 }

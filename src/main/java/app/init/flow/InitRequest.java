@@ -1,8 +1,8 @@
 package app.init.flow;
 
-import app.sdk.core.api.config.ApiUrl;
-import app.sdk.core.common.util.MainThread;
-import app.sdk.core.common.util.ThreadPool;
+import app.fcm.core.net.api.ApiConfig;
+import sdk.kit.platform.common.util.MainThread;
+import sdk.kit.platform.common.util.TaskExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,10 +13,10 @@ public class InitRequest {
      * Full URL of the init endpoint. InitTask signs the bare path "game/init", so the two must
      * name the same endpoint.
      */
-    public static final String INIT_PATH = ApiUrl.build("game/init");
+    public static final String INIT_PATH = ApiConfig.getUrl("game/init");
 
     public static void start(String gameId, InitCallback callback) {
-        ThreadPool.execute(new InitTask(gameId, callback));
+        TaskExecutor.execute(new InitTask(gameId, callback));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.sdk.base.lib.support.util.AppUtils;
+import sdk.kit.core.internal.support.util.AppUtils;
 import app.init.maintenance.MaintenanceDialogFragment;
 import sdk.core.game.login.LoginManager;
 
@@ -60,7 +60,7 @@ public class InitResponse implements Runnable {
                     // A stored "from_paid" flag sends the user straight to login and skips the
                     // validity check.
                     if (fromPaid) {
-                        LoginManager.Holder.INSTANCE.login(dialogCallback.session.activity, dialogCallback.listener);
+                        LoginManager.Holder.instance.login(dialogCallback.session.activity, dialogCallback.listener);
                     } else {
                         InitController session = dialogCallback.session;
                         // A validity of 0 or less never allows direct login, so init finishes with
@@ -79,7 +79,7 @@ public class InitResponse implements Runnable {
                             long now = System.currentTimeMillis();
                             // 记录的时间戳（秒）仍在有效期内时直接登录
                             if (timestamp > 0 && targetTime * 1000 > now && timestamp * 1000 < now) {
-                                LoginManager.Holder.INSTANCE.login(session.activity, session.listener);
+                                LoginManager.Holder.instance.login(session.activity, session.listener);
                             } else {
                                 AppUtils.finishInit(
                                         session.activity.getApplication());

@@ -2,9 +2,9 @@ package app.init.flow;
 
 import android.text.TextUtils;
 
-import app.sdk.core.common.util.HttpCallback;
-import app.sdk.core.common.util.Logger;
-import app.sdk.core.common.util.MainThread;
+import sdk.kit.platform.common.util.HttpCallback;
+import sdk.kit.platform.common.util.Logger;
+import sdk.kit.platform.common.util.MainThread;
 
 import org.json.JSONException;
 
@@ -21,7 +21,7 @@ public class InitResponseHandler implements HttpCallback {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onFailure(int code, String message) {
         Logger.log("Init", message);
         // The transport code and message are passed on unchanged.
         MainThread.post(new ResultDispatcher(this, code, message));

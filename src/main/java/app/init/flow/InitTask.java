@@ -1,8 +1,8 @@
 package app.init.flow;
 
-import app.sdk.base.lib.support.util.AppUtils;
-import app.sdk.core.api.config.ApiUrl;
-import app.sdk.core.common.util.Signer;
+import sdk.kit.core.internal.support.util.AppUtils;
+import app.fcm.core.net.api.ApiConfig;
+import sdk.kit.platform.common.util.SignUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,13 +26,13 @@ public class InitTask implements Runnable {
         long timestamp = System.currentTimeMillis();
         // The signed timestamp string must match the "time" value sent below, so both come from
         // the same reading.
-        String signature = Signer.sign(gameId, "0", "game/init", String.valueOf(timestamp));
+        String signature = SignUtil.sign(gameId, "0", "game/init", String.valueOf(timestamp));
         Map<String, Object> params = new HashMap<>();
         params.put("gameId", gameId);
         params.put("time", timestamp);
         params.put("sign", signature);
         // Every outcome of the request goes to InitResponseHandler.
-        AppUtils.post(InitRequest.INIT_PATH, params, ApiUrl.commonParams(), new InitResponseHandler(this));
+        AppUtils.post(InitRequest.INIT_PATH, params, ApiConfig.getHeaders(), new InitResponseHandler(this));
     }
 
 }

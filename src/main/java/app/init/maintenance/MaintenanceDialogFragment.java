@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.sdk.base.lib.support.util.AppUtils;
-import app.sdk.core.common.dialog.BaseDialogFragment;
+import sdk.kit.core.internal.support.util.AppUtils;
+import sdk.kit.platform.common.ui.BaseDialogFragment;
 import app.sdk.core.common.widget.link.CustomTextView;
 import app.sdk.core.common.widget.link.LinkClickHandler;
 import app.sdk.core.common.widget.link.LinkTagHandler;
 import app.init.flow.InitController;
 import app.init.exit.ExitListener;
-import app.sdk.entry.api.impl.SdkEntry;
+import app.fcm.core.init.callback.InitListener;
 
 /**
  * 游戏维护
@@ -37,8 +37,8 @@ public class MaintenanceDialogFragment extends BaseDialogFragment {
 
     @Override
     public void bindViews(View containerView) {
-        contentView = (CustomTextView) containerView.findViewById(AppUtils.getResId(getActivity(), "tv_maintenance_content"));
-        negativeButton = (Button) containerView.findViewById(AppUtils.getResId(getActivity(), "dlg_btn_negative"));
+        contentView = (CustomTextView) containerView.findViewById(AppUtils.getViewId(getActivity(), "tv_maintenance_content"));
+        negativeButton = (Button) containerView.findViewById(AppUtils.getViewId(getActivity(), "dlg_btn_negative"));
         // A transparent highlight keeps a pressed link from drawing a colored box.
         contentView.setHighlightColor(Color.parseColor("#00000000"));
 
@@ -50,7 +50,7 @@ public class MaintenanceDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void setupContent() {
+    public void initViews() {
         // With empty content no links or text are set, and the view keeps its layout text.
         if (!TextUtils.isEmpty(content)) {
 
@@ -104,7 +104,7 @@ public class MaintenanceDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void bindEvents() {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MaintenanceDialogFragment extends BaseDialogFragment {
                 // there receives the exit.
                 ExitListener listener = InitController.InstanceHolder.INSTANCE.listener;
                 if (listener != null) {
-                    ((SdkEntry.InitHandler) listener).onError(1102, "退出游戏");
+                    ((InitListener) listener).onFailure(1102, "退出游戏");
                 }
             }
         });

@@ -272,7 +272,7 @@ public class MkHelper {
         AppActivity.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("md.Ad.jniRewardAdClose()");
+                Cocos2dxJavascriptJavaBridge.evalString("mk.Ad.jniRewardAdClose()");
             }
         });
     }

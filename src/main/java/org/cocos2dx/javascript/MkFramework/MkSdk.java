@@ -4,12 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import app.fcm.login.FcmLogin;
+
+import com.m3839.union.fcm.UnionFcmListener;
+import com.m3839.union.fcm.UnionFcmParam;
+
+import org.json.JSONObject;
+
 /**
  * Holds the activity that every MkHelper call uses.
  */
 public class MkSdk {
     private String TAG = "XFXGame_Mk";
     private static MkSdk instance;
+    /**
+     * The game's id and contact for the SDK login.
+     */
+    public static final String FCM_GAME_ID = "10086";
+    public static final String FCM_CONTACT = "客服邮箱：service@game.example";
     /**
      * Static and null until init is called, so getActivity returns null before that.
      */
@@ -42,6 +54,17 @@ public class MkSdk {
             case "qq": {
             }break;
             default: {
+                FcmLogin fcmLogin = FcmLogin.InstanceHolder.INSTANCE;
+                fcmLogin.activity = main_activity;
+                fcmLogin.param = new UnionFcmParam(FCM_GAME_ID,
+                        main_activity.getResources().getConfiguration().orientation, 0, "", FCM_CONTACT);
+                fcmLogin.listener = new UnionFcmListener() {
+                    @Override
+                    public void onFcm(int code, String message) {
+                        MkHelper.nativeLoginCallback("{\"code\":" + code + ",\"msg\":" + JSONObject.quote(message) + "}");
+                    }
+                };
+                fcmLogin.initialize();
             } break;
         }
     }

@@ -9,11 +9,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import sdk.core.base.common.helper.util.AppUtils;
-import sdk.core.entry.api.impl.SdkApiImpl;
+import sdk.kit.core.internal.support.util.AppUtils;
+import app.fcm.core.init.callback.InitListener;
 import zenvario.ui.ZenvaRio;
-import sdk.core.game.common.util.Logger;
-import sdk.core.game.common.util.MainThread;
+import sdk.kit.platform.common.util.Logger;
+import sdk.kit.platform.common.util.MainThread;
 import app.init.flow.InitController;
 import app.init.exit.ExitListener;
 import sdk.kit.platform.login.api.GameLoginApi;
@@ -22,6 +22,8 @@ import thirdparty.login.account.user.model.BanInfo;
 import thirdparty.login.account.user.model.UserInfo;
 import sdk.kit.platform.login.ui.AuthorizeFragment;
 import sdk.kit.platform.login.ui.TipDialogFragment;
+import sdk.kit.platform.login.ui.TipNegativeClick;
+import sdk.kit.platform.login.ui.TipPositiveClick;
 import sdk.kit.platform.login.ui.WebLoginFragment;
 
 import java.lang.ref.WeakReference;
@@ -67,23 +69,23 @@ public class LoginManager {
 
         String userInfoStr = AppUtils.getSavedUserInfo(hostActivity.getApplicationContext());
         String[] split = userInfoStr.split("\\|");
-        if (split != null && split.length > 0) {
+        if (split != null && split.length > 2) {
             userInfo = new UserInfo(split[0], nick, split[1], split[2]);
         }
 
         if (userInfo == null) {
-            ((SdkApiImpl.LoginCallbackImpl) callback).onCheckLogin(null);
+            ((InitListener) callback).onSuccess(null);
             return;
         }
 
         try {
-            GameLoginApi.requestGrant(AppUtils.appContext, userInfo, new GameLoginApi.LoginCallback() {
+            GameLoginApi.requestGrant(AppUtils.gameId, userInfo, new GameLoginApi.LoginCallback() {
                 @Override
                 public void onSuccess() {
 
-                    ((SdkApiImpl.LoginCallbackImpl) callback).onCheckLogin(userInfo);
-                    Logger.print(new String[]{"Login", userInfo
-                            .toString()});
+                    ((InitListener) callback).onSuccess(userInfo);
+                    Logger.log("Login", userInfo
+                            .toString());
 
                     if (!TextUtils.isEmpty(lastUserId)) {
                         if (!TextUtils.equals(lastUserId, userInfo.userId)) {
@@ -119,7 +121,7 @@ public class LoginManager {
 
                 @Override
                 public void onFailure(int status, String msg) {
-                    ((SdkApiImpl.LoginCallbackImpl) callback).onCheckLogin(null);
+                    ((InitListener) callback).onSuccess(null);
                     userInfo = null;
                     Logger.log("Login", msg);
                 }
@@ -128,7 +130,7 @@ public class LoginManager {
         } catch (JSONException e) {
             e.printStackTrace();
             userInfo = null;
-            ((SdkApiImpl.LoginCallbackImpl) callback).onCheckLogin(null);
+            ((InitListener) callback).onSuccess(null);
         }
     }
 
@@ -151,8 +153,8 @@ public class LoginManager {
         this.listener = callback;
 
 
-        InitController initController = InitController.Holder.instance;
-        if (!(initController.initialized.get() && initController.initConfig != null)) {
+        InitController initController = InitController.InstanceHolder.INSTANCE;
+        if (!(initController.ready.get() && initController.info != null)) {
             notifyResult(false, -2);
             return;
         }
@@ -185,12 +187,12 @@ public class LoginManager {
         tipDialog = (TipDialogFragment) hostActivity1.getFragmentManager().findFragmentByTag("com.hykb.sdk:tip.banned");
 
         if (tipDialog != null) {
-            tipDialog.banInfo = banInfo;
-            if (tipDialog.banInfo != null) {
-                tipDialog.messageView.setText(tipDialog.banInfo.message);
-                tipDialog.positiveButton.setText(tipDialog.banInfo.positiveText);
-                if (!TextUtils.isEmpty(tipDialog.banInfo.negativeText)) {
-                    tipDialog.negativeButton.setText(tipDialog.banInfo.negativeText);
+            tipDialog.tip = banInfo;
+            if (tipDialog.tip != null) {
+                tipDialog.messageView.setText(tipDialog.tip.message);
+                tipDialog.positiveButton.setText(tipDialog.tip.positiveText);
+                if (!TextUtils.isEmpty(tipDialog.tip.negativeText)) {
+                    tipDialog.negativeButton.setText(tipDialog.tip.negativeText);
                     tipDialog.negativeButton.setVisibility(View.VISIBLE);
                     tipDialog.positiveButton.setBackgroundResource(AppUtils.getDrawableId(tipDialog.getActivity(),
                             "hykb_bg_default_dialog_left_btn"));
@@ -200,8 +202,8 @@ public class LoginManager {
                             "hykb_bg_default_dialog_single_btn"));
                 }
             }
-            tipDialog.positiveButton.setOnClickListener(new TipDialogFragment.TipPositiveClick(tipDialog));
-            tipDialog.negativeButton.setOnClickListener(new TipDialogFragment.TipNegativeClick(tipDialog));
+            tipDialog.positiveButton.setOnClickListener(new TipPositiveClick(tipDialog));
+            tipDialog.negativeButton.setOnClickListener(new TipNegativeClick(tipDialog));
         } else {
             TipDialogFragment  login = new TipDialogFragment();
             Bundle args = new Bundle();
@@ -220,9 +222,9 @@ public class LoginManager {
 
     public void loginWithCredentials(final String userId, final String nick, String loginType, String accessToken) {
         userInfo = new UserInfo(userId, nick, loginType, accessToken);
-        Logger.print(new String[]{"Login", userInfo.toString()});
+        Logger.log("Login", userInfo.toString());
         try {
-            GameLoginApi.requestGrant(AppUtils.appContext, userInfo, new GameLoginApi.LoginCallback() {
+            GameLoginApi.requestGrant(AppUtils.gameId, userInfo, new GameLoginApi.LoginCallback() {
                 @Override
                 public void onSuccess() {
                     AppUtils.clearLoginInfo(activity.getApplicationContext());
@@ -315,7 +317,7 @@ public class LoginManager {
             @Override
             public void onLoginResult(boolean success, int code, UserInfo user) {
                 if (callback != null) {
-                    ((SdkApiImpl.LoginCallbackImpl) callback).onLoginResult(success, code, user);
+                    ((InitListener) callback).onResult(success, code, user);
                 }
 
                 if (success) {

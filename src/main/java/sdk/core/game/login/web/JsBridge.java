@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import sdk.core.base.common.helper.util.AppUtils;
+import sdk.kit.core.internal.support.util.AppUtils;
 import zenvario.ui.ZenvaRio;
 import zenvario.ui.Codes;
-import sdk.core.game.common.util.Logger;
-import sdk.core.game.common.util.MainThread;
+import sdk.kit.platform.common.util.Logger;
+import sdk.kit.platform.common.util.MainThread;
 import sdk.core.game.login.LoginManager;
 
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class JsBridge {
                 ZenvaRio.Holder.instance.dismissDialogs();
 
                 //执行心跳检查
-                ZenvaRio.Holder.instance.sendHeartbeat(Codes.Holder.instance.heartbeatCode);
+                ZenvaRio.Holder.instance.sendHeartbeat(Codes.Holder.instance.duration);
 
             }
         });
@@ -117,12 +117,12 @@ public class JsBridge {
                     ZenvaRio.Holder.instance.antiDialog.dismissAllowingStateLoss();
                 }
                 ZenvaRio.Holder.instance.dismissDialogs();
-                if (ZenvaRio.Holder.instance.extraDialog != null && ZenvaRio.Holder.instance.extraDialog.isVisible()){
-                    ZenvaRio.Holder.instance.extraDialog.dismissAllowingStateLoss();
+                if (ZenvaRio.Holder.instance.baseDialog != null && ZenvaRio.Holder.instance.baseDialog.isVisible()){
+                    ZenvaRio.Holder.instance.baseDialog.dismissAllowingStateLoss();
                 }
 
                 //执行心跳检查
-                ZenvaRio.Holder.instance.sendHeartbeat(Codes.Holder.instance.heartbeatCode);
+                ZenvaRio.Holder.instance.sendHeartbeat(Codes.Holder.instance.duration);
 
             }
         });

@@ -2,7 +2,7 @@ package sdk.kit.platform.login.api;
 
 import sdk.kit.platform.common.util.MainThread;
 import sdk.kit.platform.common.util.TaskExecutor;
-import sdk.kit.platform.config.ApiPaths;
+import app.fcm.core.net.api.ApiConfig;
 import sdk.kit.platform.config.server.ServerConfig;
 import thirdparty.login.account.user.model.BanInfo;
 import thirdparty.login.account.user.model.UserInfo;
@@ -11,9 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameLoginApi {
-    public static final String grantPath = ApiPaths.resolvePath("user/grant");
+    public static final String grantPath = ApiConfig.getUrl("user/grant");
 
-    public static void requestGrant(String gameId, UserInfo session, GameLoginApi.LoginCallback callback) {
+    public static void requestGrant(String gameId, UserInfo session, GameLoginApi.LoginCallback callback) throws JSONException {
         TaskExecutor.execute(new GrantRequest(gameId, session, callback));
     }
 

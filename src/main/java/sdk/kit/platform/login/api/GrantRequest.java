@@ -31,10 +31,10 @@ public class GrantRequest implements Runnable {
         Map<String, String> header = new HashMap<>();
         header.put("packageName",AppUtils.getPackageName());
         header.put("sdkVersion", AppUtils.getSdkVersion());
-        UserInfo user = LoginManager.Holder.INSTANCE.session;
+        UserInfo user = LoginManager.Holder.instance.userInfo;
         if (user != null) {
             header.put("KBU", AppUtils.encodeKbu(user));
         }
-        AppUtils.postForm(url, params, header, new GrantCallback(this));
+        AppUtils.post(url, params, header, new GrantCallback(this));
     }
 }

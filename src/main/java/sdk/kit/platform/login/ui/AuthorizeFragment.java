@@ -37,9 +37,9 @@ public class AuthorizeFragment extends Fragment {
     }
 
     public void startAuthorize() {
-        InitController controller = InitController.Holder.INSTANCE;
-        GameInfo game = controller.gameInfo;
-        String appId = AppUtils.sdkAppId;
+        InitController controller = InitController.InstanceHolder.INSTANCE;
+        GameInfo game = controller.info;
+        String appId = AppUtils.gameId;
         if(game==null || TextUtils.isEmpty(appId)){
             Logger.logError("login", "SDK未进行初始化或者SDK初始化配置信息获取失败！");
         }else {
@@ -100,15 +100,15 @@ public class AuthorizeFragment extends Fragment {
                 String userName = data.getStringExtra("user_info_sdk_nick");
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userType)
                         && !TextUtils.isEmpty(userToken) && !TextUtils.isEmpty(userName)) {
-                    LoginManager.Holder.INSTANCE.loginWithCredentials(userId, userName, userType, userToken);
+                    LoginManager.Holder.instance.loginWithCredentials(userId, userName, userType, userToken);
                 }else {
-                    LoginManager.Holder.INSTANCE.notifyResult(false, 2004);
+                    LoginManager.Holder.instance.notifyResult(false, 2004);
                 }
             } else if (resultCode == 2002&& data != null) {
                 data.getStringExtra("user_info_sdk_failmsg");
-                LoginManager.Holder.INSTANCE.notifyResult(false, resultCode);
+                LoginManager.Holder.instance.notifyResult(false, resultCode);
             } else {
-                LoginManager.Holder.INSTANCE.notifyResult(false, 2003);
+                LoginManager.Holder.instance.notifyResult(false, 2003);
             }
         }
     }

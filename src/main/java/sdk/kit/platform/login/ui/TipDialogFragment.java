@@ -29,7 +29,7 @@ public class TipDialogFragment extends BaseDialogFragment {
     public final void handleAction(int action) {
         switch (action) {
             case 20001:
-                InitController.Holder.INSTANCE.notifyError(2009, "关闭快爆瞎子啊弹窗");
+                InitController.InstanceHolder.INSTANCE.notifyError(2009, "关闭快爆瞎子啊弹窗");
                 dismissAllowingStateLoss();
                 break;
             case 20002:
@@ -43,16 +43,16 @@ public class TipDialogFragment extends BaseDialogFragment {
                     return;
                 }
                 dismissAllowingStateLoss();
-                InitController.Holder.INSTANCE.notifyError(2005, "退出游戏或者注销账号");
+                InitController.InstanceHolder.INSTANCE.notifyError(2005, "退出游戏或者注销账号");
                 break;
             case 20004:
-                InitController.Holder.INSTANCE.launch();
+                InitController.InstanceHolder.INSTANCE.launch();
                 break;
             case 20005:
-                InitController.Holder.INSTANCE.notifyError(2006, "重新登录");
+                InitController.InstanceHolder.INSTANCE.notifyError(2006, "重新登录");
                 break;
             case 20006:
-                InitController.Holder.INSTANCE.notifyError(2007, "关闭抢登弹窗");
+                InitController.InstanceHolder.INSTANCE.notifyError(2007, "关闭抢登弹窗");
                 dismissAllowingStateLoss();
                 break;
         }
@@ -61,9 +61,9 @@ public class TipDialogFragment extends BaseDialogFragment {
     @Override
     public void bindViews(View view) {
         Activity activity = getActivity();
-        messageView = (TextView) view.findViewById(AppUtils.getIdRes(activity, "tv_tip_content"));
-        negativeButton = (Button) view.findViewById(AppUtils.getIdRes(activity, "dlg_btn_negative"));
-        positiveButton = (Button) view.findViewById(AppUtils.getIdRes(activity, "dlg_btn_positive"));
+        messageView = (TextView) view.findViewById(AppUtils.getViewId(activity, "tv_tip_content"));
+        negativeButton = (Button) view.findViewById(AppUtils.getViewId(activity, "dlg_btn_negative"));
+        positiveButton = (Button) view.findViewById(AppUtils.getViewId(activity, "dlg_btn_positive"));
     }
 
     @Override
@@ -79,10 +79,10 @@ public class TipDialogFragment extends BaseDialogFragment {
             if (!TextUtils.isEmpty(tip.positiveText)) {
                 positiveButton.setText(tip.positiveText);
                 positiveButton.setVisibility(View.VISIBLE);
-                negativeButton.setBackgroundResource(AppUtils.getDrawableRes(getActivity(), "hykb_bg_default_dialog_left_btn"));
+                negativeButton.setBackgroundResource(AppUtils.getDrawableId(getActivity(), "hykb_bg_default_dialog_left_btn"));
             } else {
                 positiveButton.setVisibility(View.GONE);
-                negativeButton.setBackgroundResource(AppUtils.getDrawableRes(getActivity(), "hykb_bg_default_dialog_single_btn"));
+                negativeButton.setBackgroundResource(AppUtils.getDrawableId(getActivity(), "hykb_bg_default_dialog_single_btn"));
             }
         }
     }
@@ -96,12 +96,12 @@ public class TipDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.Holder.INSTANCE.setLoginDialogRef(this);
+        LoginManager.Holder.instance.setLoginDialogRef(this);
     }
 
     @Override
     public void onDestroy() {
-        LoginManager manager = LoginManager.Holder.INSTANCE;
+        LoginManager manager = LoginManager.Holder.instance;
         if (manager.loginDialogRef != null) {
             manager.loginDialogRef.clear();
             manager.loginDialogRef = null;

@@ -30,7 +30,7 @@ public class WebLoginFragment extends BaseDialogFragment {
 
     @Override
     public void bindViews(View view) {
-        webView = (WebView) view.findViewById(AppUtils.getIdRes(getActivity(), "webView"));
+        webView = (WebView) view.findViewById(AppUtils.getViewId(getActivity(), "webView"));
     }
 
     @Override
@@ -100,14 +100,14 @@ public class WebLoginFragment extends BaseDialogFragment {
     @Override
     public boolean onBackPressed() {
         dismissAllowingStateLoss();
-        LoginManager.Holder.INSTANCE.notifyResult(false, 2003);
+        LoginManager.Holder.instance.notifyResult(false, 2003);
         return true;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.Holder.INSTANCE.setWebDialogRef(this);
+        LoginManager.Holder.instance.setWebDialogRef(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class WebLoginFragment extends BaseDialogFragment {
         web.clearCache(true);
         web.clearFormData();
         web.clearHistory();
-        LoginManager manager = LoginManager.Holder.INSTANCE;
+        LoginManager manager = LoginManager.Holder.instance;
         if (manager.webDialogRef != null) {
             manager.webDialogRef.clear();
             manager.webDialogRef = null;

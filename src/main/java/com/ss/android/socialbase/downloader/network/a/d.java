@@ -41,7 +41,7 @@ public class d implements i {
     }
 
     @Override
-    public int b() {
+    public int b() throws IOException {
         if (this.c != null) {
             return this.c.b();
         }

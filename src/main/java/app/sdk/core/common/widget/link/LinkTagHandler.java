@@ -1,0 +1,19 @@
+package app.sdk.core.common.widget.link;
+
+import android.text.Editable;
+import android.text.Html;
+
+import org.xml.sax.XMLReader;
+
+/**
+ * Tags that Html.fromHtml does not know (table rows, hr, ol, center) each end their line.
+ */
+public class LinkTagHandler implements Html.TagHandler {
+
+    @Override
+    public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
+        if (!opening && output.length() > 0 && output.charAt(output.length() - 1) != '\n') {
+            output.append('\n');
+        }
+    }
+}
