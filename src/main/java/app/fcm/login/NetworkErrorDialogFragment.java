@@ -22,7 +22,7 @@ public class NetworkErrorDialogFragment extends BaseDialogFragment {
 
     @Override
     public void bindViews(View dialogView) {
-        // Ids are looked up by name, so each must exist in fcm_net_error_dialog, or fillViews
+        // Ids are looked up by name, so each must exist in fcm_net_error_dialog, or initViews
         // throws NullPointerException.
         tvTitle = (TextView) dialogView.findViewById(AppUtils.getViewId(getActivity(), "tv_tip_title"));
         tvMessage = (TextView) dialogView.findViewById(AppUtils.getViewId(getActivity(), "tv_tip_content"));

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs on a ThreadPool thread and sends the signed init request.
+ * Runs on a TaskExecutor thread and sends the signed init request.
  */
 public class InitTask implements Runnable {
 
