@@ -134,6 +134,7 @@ public class AuthWebDialog extends BaseDialogFragment {
         webView.clearCache(true);
         webView.clearFormData();
         webView.clearHistory();
+        webView.destroy();
         // Clearing the reference stops dismissDialogs from reaching a destroyed dialog.
         if (ZenvaRio.Holder.instance.webDialog != null) {
             ZenvaRio.Holder.instance.webDialog.clear();

@@ -101,7 +101,7 @@ public class FcmLogin {
                     .contact(owner.param.getContact())
                     .content(content)
                     .build();
-            NoticeManager.INSTANCE.setDebug(true);
+            NoticeManager.INSTANCE.setDebug(Logger.debug);
             NoticeManager.INSTANCE.show(owner.activity, request, new LoginCallbackAdapter(owner));
         }
     }

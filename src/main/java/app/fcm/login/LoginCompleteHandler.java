@@ -40,6 +40,8 @@ public class LoginCompleteHandler implements LoginResultListener {
         } else {
             message = "login failed";
         }
-        listener.onFcm(code, message);
+        if (listener != null) {
+            listener.onFcm(code, message);
+        }
     }
 }

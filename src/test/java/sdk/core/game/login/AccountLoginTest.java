@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 
 import app.fcm.login.FcmLogin;
@@ -43,7 +44,8 @@ public class AccountLoginTest extends SdkTest {
     static final String WEB = "com.hykb.sdk:login.web", TIP = "com.hykb.sdk:tip.banned";
     static final String USER = "{\"userId\":\"u\",\"nick\":\"n\",\"token\":\"tk\",\"loginType\":\"phone\"}";
     final List<String> got = new ArrayList<>();
-    final UnionFcmListener game = (c, m) -> got.add(c + " " + m);
+    final UnionFcmListener game = (c, m) -> got.add(c + " " + m
+            + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
     final FcmLogin fcm = FcmLogin.InstanceHolder.INSTANCE;
 
     @Test

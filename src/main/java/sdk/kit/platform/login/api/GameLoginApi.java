@@ -54,9 +54,14 @@ public class GameLoginApi {
                 MainThread.post(new ExitTip(callback, code, tip));
                 break;
             default:
-                if (callback != null) {
-                    callback.onFailure(code, msg);
-                }
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onFailure(code, msg);
+                        }
+                    }
+                });
         }
     }
 

@@ -116,6 +116,7 @@ public class WebLoginFragment extends BaseDialogFragment {
         web.clearCache(true);
         web.clearFormData();
         web.clearHistory();
+        web.destroy();
         LoginManager manager = LoginManager.Holder.instance;
         if (manager.webDialogRef != null) {
             manager.webDialogRef.clear();
