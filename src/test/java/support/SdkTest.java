@@ -14,7 +14,7 @@ import sdk.core.module.antiaddiction.bean.ResponseData;
 import sdk.kit.core.internal.support.util.AppUtils;
 import sdk.kit.platform.common.util.Logger;
 import sdk.kit.platform.config.server.ServerConfig;
-import zenvario.ui.Codes;
+import zenvario.ui.PlayTimer;
 import zenvario.ui.ZenvaRio;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public abstract class SdkTest {
         anti.floatPopup = null;
         anti.pendingShow = false;
         anti.responseData = new ResponseData();
-        Codes timer = Codes.Holder.instance;
+        PlayTimer timer = PlayTimer.Holder.instance;
         timer.stop();
         timer.paused = false;
         timer.duration = 0;

@@ -64,7 +64,7 @@ public class TipDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
-                ZenvaRio.Holder.instance.sendHeartbeat(Codes.Holder.instance.duration);
+                ZenvaRio.Holder.instance.sendHeartbeat(PlayTimer.Holder.instance.duration);
             }
         });
     }

@@ -51,11 +51,11 @@ import sdk.kit.platform.config.server.ServerConfig;
 import thirdparty.login.account.user.model.UserInfo;
 
 /**
- * Process-wide singleton (see Holder). Building it also registers it as the Codes timer callback,
+ * Process-wide singleton (see Holder). Building it also registers it as the PlayTimer callback,
  * so timer events reach the single instance. Holds the current activity and user and turns server
  * responses into dialogs and floating tips.
  */
-public class ZenvaRio implements Codes.Callback {
+public class ZenvaRio implements PlayTimer.Callback {
 
     public Activity activity;
     public String uid;
@@ -110,7 +110,7 @@ public class ZenvaRio implements Codes.Callback {
             // resumes a pause it caused.
             if (visible) {
                 pendingShow = true;
-                Codes.Holder.instance.paused = true;
+                PlayTimer.Holder.instance.paused = true;
             }
         }
 
@@ -123,7 +123,7 @@ public class ZenvaRio implements Codes.Callback {
         public void onActivityStarted(Activity activity) {
             // 回到前台后恢复心跳
             if (pendingShow) {
-                Codes timer = Codes.Holder.instance;
+                PlayTimer timer = PlayTimer.Holder.instance;
                 timer.paused = false;
                 // Reposts the beat runnable to restart the loop. Clearing paused alone would not
                 // start a new beat.
@@ -166,7 +166,7 @@ public class ZenvaRio implements Codes.Callback {
     }
 
     public ZenvaRio() {
-        Codes.Holder.instance.callback = this;
+        PlayTimer.Holder.instance.callback = this;
     }
 
     /**
@@ -227,7 +227,7 @@ public class ZenvaRio implements Codes.Callback {
     public void showTipDialog() {
         tipFragment = new TipDialog();
         tipFragment.show(activity.getFragmentManager(), "com.hykb.sdk:anti.tip");
-        Codes.Holder.instance.stop();
+        PlayTimer.Holder.instance.stop();
     }
 
     @Override
@@ -279,21 +279,21 @@ public class ZenvaRio implements Codes.Callback {
             case 200:
                 // For 200, 201 and 202 the rules are reloaded and the timer restarted before any
                 // UI change.
-                Codes.Holder.instance.updateRules(responseData.playDuration, getSortedBeans());
-                Codes.Holder.instance.start(responseData.beatInterval);
+                PlayTimer.Holder.instance.updateRules(responseData.playDuration, getSortedBeans());
+                PlayTimer.Holder.instance.start(responseData.beatInterval);
                 if (getDialog() != null) {
                     getDialog().dismiss();
                 }
                 dismissDialogs();
                 break;
             case 201:
-                Codes.Holder.instance.updateRules(responseData.playDuration, getSortedBeans());
-                Codes.Holder.instance.start(responseData.beatInterval);
+                PlayTimer.Holder.instance.updateRules(responseData.playDuration, getSortedBeans());
+                PlayTimer.Holder.instance.start(responseData.beatInterval);
                 handleBeans(responseData.currentBeans);
                 break;
             case 202:
-                Codes.Holder.instance.updateRules(responseData.playDuration, getSortedBeans());
-                Codes.Holder.instance.start(responseData.beatInterval);
+                PlayTimer.Holder.instance.updateRules(responseData.playDuration, getSortedBeans());
+                PlayTimer.Holder.instance.start(responseData.beatInterval);
                 // No current rules and no reminders: show the default rule. Reminders but no
                 // current rule: clear any dialog. Otherwise show the current rules.
                 if (responseData.currentBeans.size() == 0 && responseData.getRemindBeans().size() == 0) {
@@ -310,7 +310,7 @@ public class ZenvaRio implements Codes.Callback {
                 }
                 break;
             case 100:
-                Codes.Holder.instance.stop();
+                PlayTimer.Holder.instance.stop();
                 unregisterCallbacks();
                 dismissFloatTip();
                 dismissDialogs();
@@ -319,7 +319,7 @@ public class ZenvaRio implements Codes.Callback {
                 // Shows the final rule first, then stops the timer and lifecycle tracking, so the
                 // dialog stays up with no further heartbeats.
                 handleBeans(responseData.currentBeans);
-                Codes.Holder.instance.stop();
+                PlayTimer.Holder.instance.stop();
                 unregisterCallbacks();
                 break;
             case 401:
@@ -583,7 +583,7 @@ public class ZenvaRio implements Codes.Callback {
             responseData.token = null;
         }
 
-        Codes.Holder.instance.stop();
+        PlayTimer.Holder.instance.stop();
         unregisterCallbacks();
         dismissFloatTip();
         dismissDialogs();

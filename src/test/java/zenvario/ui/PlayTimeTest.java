@@ -35,7 +35,7 @@ public class PlayTimeTest extends SdkTest {
     private static final String REPORT = "/sdk/fcm/report", AUTH = "com.hykb.sdk:auth.web";
     private final List<Integer> codes = new ArrayList<>();
     private final ZenvaRio anti = ZenvaRio.Holder.instance;
-    private final Codes timer = Codes.Holder.instance;
+    private final PlayTimer timer = PlayTimer.Holder.instance;
 
     private static String answer(int code, String more) {
         return "{\"code\":" + code + ",\"result\":{\"token\":\"t\",\"playDuration\":10,\"beatInterval\":2" + more + "}}";

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import sdk.kit.core.internal.support.util.AppUtils;
 import zenvario.ui.ZenvaRio;
-import zenvario.ui.Codes;
+import zenvario.ui.PlayTimer;
 import sdk.kit.platform.common.util.Logger;
 import sdk.kit.platform.common.util.MainThread;
 import sdk.core.game.login.LoginManager;
@@ -91,7 +91,7 @@ public class JsBridge {
                 ZenvaRio.Holder.instance.dismissDialogs();
 
                 //执行心跳检查
-                ZenvaRio.Holder.instance.sendHeartbeat(Codes.Holder.instance.duration);
+                ZenvaRio.Holder.instance.sendHeartbeat(PlayTimer.Holder.instance.duration);
 
             }
         });
@@ -122,7 +122,7 @@ public class JsBridge {
                 }
 
                 //执行心跳检查
-                ZenvaRio.Holder.instance.sendHeartbeat(Codes.Holder.instance.duration);
+                ZenvaRio.Holder.instance.sendHeartbeat(PlayTimer.Holder.instance.duration);
 
             }
         });

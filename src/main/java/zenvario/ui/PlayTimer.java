@@ -14,10 +14,10 @@ import java.util.List;
  * time comes and beats every beatInterval seconds. A paused beat does not repost itself; see
  * ZenvaRio.onActivityStarted.
  */
-public class Codes {
+public class PlayTimer {
 
     public static class Holder {
-        public static final Codes instance = new Codes();
+        public static final PlayTimer instance = new PlayTimer();
     }
 
     public interface Callback {
