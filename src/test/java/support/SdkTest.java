@@ -64,7 +64,7 @@ public abstract class SdkTest {
         anti.antiDialog = null;
         anti.authDialog = null;
         anti.floatPopup = null;
-        anti.pendingShow = false;
+        anti.pausedInBackground = false;
         anti.responseData = new ResponseData();
         PlayTimer timer = PlayTimer.Holder.instance;
         timer.stop();

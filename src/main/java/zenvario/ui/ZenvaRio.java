@@ -19,9 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import sdk.core.module.antiaddiction.bean.ButtonBean;
 import sdk.core.module.antiaddiction.bean.LinkBean;
@@ -79,20 +77,18 @@ public class ZenvaRio implements PlayTimer.Callback {
         @Override
         public void onActivityStopped(Activity activity) {
             // 判断应用是否已退到后台，是则暂停计时
-            boolean visible;
-            // Despite its name, "visible" ends up true when this package is not found among the
-            // foreground processes, which means the app has gone to the background.
+            // True when this package is not found among the foreground processes.
+            boolean background;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
 
-                visible = true;
+                background = true;
                 for (ActivityManager.RunningAppProcessInfo app : processInfos) {
                     if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        String[] strings = app.pkgList;
-                        for (String processName : strings) {
+                        for (String processName : app.pkgList) {
                             if (processName.equals(activity.getPackageName())) {
-                                visible = false;
+                                background = false;
                             }
                         }
                     }
@@ -104,12 +100,12 @@ public class ZenvaRio implements PlayTimer.Callback {
                 // Older path: only the top task is checked. If its top activity belongs to another
                 // package, the app counts as backgrounded.
                 ComponentName componentName = activityManager.getRunningTasks(1).get(0).topActivity;
-                visible = !componentName.getPackageName().equals(activity.getPackageName());
+                background = !componentName.getPackageName().equals(activity.getPackageName());
             }
-            // pendingShow records that this callback paused the timer, so onActivityStarted only
-            // resumes a pause it caused.
-            if (visible) {
-                pendingShow = true;
+            // pausedInBackground records that this callback paused the timer, so
+            // onActivityStarted only resumes a pause it caused.
+            if (background) {
+                pausedInBackground = true;
                 PlayTimer.Holder.instance.paused = true;
             }
         }
@@ -122,13 +118,13 @@ public class ZenvaRio implements PlayTimer.Callback {
         @Override
         public void onActivityStarted(Activity activity) {
             // 回到前台后恢复心跳
-            if (pendingShow) {
+            if (pausedInBackground) {
                 PlayTimer timer = PlayTimer.Holder.instance;
                 timer.paused = false;
                 // Reposts the beat runnable to restart the loop. Clearing paused alone would not
                 // start a new beat.
                 timer.handler.post(timer.beatRunnable);
-                pendingShow = false;
+                pausedInBackground = false;
             }
         }
 
@@ -159,7 +155,7 @@ public class ZenvaRio implements PlayTimer.Callback {
     };
 
     public ResponseData responseData = new ResponseData();
-    public boolean pendingShow;
+    public boolean pausedInBackground;
 
     public static class Holder {
         public static final ZenvaRio instance = new ZenvaRio();
@@ -180,7 +176,6 @@ public class ZenvaRio implements PlayTimer.Callback {
         uid = userInfo.userId;
         nick = userInfo.nick;
         platform = userInfo.type;
-        String token = userInfo.token;
 
         MainThread.post(new Runnable() {
             @Override
@@ -424,8 +419,6 @@ public class ZenvaRio implements PlayTimer.Callback {
                     .setOnClickListener(AppUtils.getViewId(activity, "iv_close"), new OnFloatClickListener() {
                         @Override
                         public void onClick(FloatWindow tip, View view) {
-                            ImageView closeView = (ImageView) view;
-
                             tip.cancel();
 
                             // Dropping the reference makes the next tip build a fresh window.
@@ -434,7 +427,6 @@ public class ZenvaRio implements PlayTimer.Callback {
                     }).setOnClickListener(AppUtils.getViewId(activity, "tv_detail"), new OnFloatClickListener() {
                         @Override
                         public void onClick(FloatWindow tip, View view) {
-                            TextView tvDetail = (TextView) view;
                             // Opens the link only when a URL is present. It uses the activity
                             // current at click time, not the one that built the window.
                             if (detail != null && !TextUtils.isEmpty(detail.url)) {
@@ -458,7 +450,7 @@ public class ZenvaRio implements PlayTimer.Callback {
             zenvaRio.floatPopup.cancel();
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (zenvaRio.activity == null || zenvaRio.activity.isFinishing() || zenvaRio.activity.isDestroyed()) {
                 return;
             }
@@ -479,47 +471,46 @@ public class ZenvaRio implements PlayTimer.Callback {
             RuleBean bean = antiDialog.bean;
             if (bean != null) {
                 Logger.log("jdoe", bean.toString());
-                if (!TextUtils.isEmpty(antiDialog.bean.content)) {
+                if (!TextUtils.isEmpty(bean.content)) {
                     Spanned spanned;
                     // The flags overload of Html.fromHtml exists only from API 24.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        spanned = Html.fromHtml(antiDialog.bean.content, 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        spanned = Html.fromHtml(bean.content, Html.FROM_HTML_MODE_LEGACY);
                     } else {
-                        spanned = Html.fromHtml(antiDialog.bean.content);
+                        spanned = Html.fromHtml(bean.content);
                     }
                     antiDialog.tipView.setText(spanned);
                 }
-                List<String> details = antiDialog.bean.details;
+                List<String> details = bean.details;
                 if (details != null && details.size() != 0) {
                     Spanned spanned;
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        spanned = Html.fromHtml(antiDialog.joinDetails(antiDialog.bean.details), 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        spanned = Html.fromHtml(antiDialog.joinDetails(details), Html.FROM_HTML_MODE_LEGACY);
                     } else {
-                        spanned = Html.fromHtml(antiDialog.joinDetails(antiDialog.bean.details));
+                        spanned = Html.fromHtml(antiDialog.joinDetails(details));
                     }
                     antiDialog.detailView.setText(spanned);
                     antiDialog.detailView.setVisibility(View.VISIBLE);
                 } else {
                     antiDialog.detailView.setVisibility(View.GONE);
                 }
-                LinkBean link = antiDialog.bean.link;
-                if (link != null && !TextUtils.isEmpty(link.text) && !TextUtils.isEmpty(antiDialog.bean.link.url)) {
-                    antiDialog.linkView.setText(antiDialog.bean.link.text);
+                LinkBean link = bean.link;
+                if (link != null && !TextUtils.isEmpty(link.text) && !TextUtils.isEmpty(link.url)) {
+                    antiDialog.linkView.setText(link.text);
                     antiDialog.linkView.setVisibility(View.VISIBLE);
                 } else {
                     antiDialog.linkView.setVisibility(View.GONE);
                 }
-                List<ButtonBean> buttons = antiDialog.bean.buttons;
+                List<ButtonBean> buttons = bean.buttons;
                 if (buttons != null && buttons.size() > 0) {
-                    antiDialog.leftButton.setText(antiDialog.bean.buttons.get(0).text);
+                    antiDialog.leftButton.setText(buttons.get(0).text);
                 }
-                List<ButtonBean> moreButtons = antiDialog.bean.buttons;
                 String background;
                 // With two or more buttons the right button and divider show and the left button
                 // takes the left-half background. Otherwise the left button uses the single-button
                 // background.
-                if (moreButtons != null && moreButtons.size() > 1) {
-                    antiDialog.rightButton.setText(antiDialog.bean.buttons.get(1).text);
+                if (buttons != null && buttons.size() > 1) {
+                    antiDialog.rightButton.setText(buttons.get(1).text);
                     antiDialog.rightButton.setVisibility(View.VISIBLE);
                     antiDialog.divider.setVisibility(View.VISIBLE);
                     background = "hykb_bg_default_dialog_left_btn";
