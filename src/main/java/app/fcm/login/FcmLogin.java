@@ -57,7 +57,7 @@ public class FcmLogin {
         // Status 1 leads to direct login or the policy dialog; any other status shows a notice
         // through NoticeManager.
         if (status == 1) {
-            boolean isInwoker = false;
+            boolean loginStarted = false;
             if (owner.switchInfo.getValidity() > 0) {
                 long installTime = AppUtils.getInstallTime(owner.activity);
                 // Install time is in seconds and compared in milliseconds below: install 1,000,000
@@ -70,12 +70,12 @@ public class FcmLogin {
                 if (installTime > 0
                         && deadline * 1000 > currentTime && installTime * 1000 < currentTime
                         && ssaidMac.length > 0) {
-                    SharedPreferences sp = owner.activity.getSharedPreferences(AppUtils.getPrefsName(), 0);
+                    SharedPreferences sp = owner.activity.getSharedPreferences(AppUtils.getPrefsName(), Context.MODE_PRIVATE);
                     int state = sp.getInt(ssaidMac[0], 0);
                     // A stored state of 3 turns off direct login; a missing key reads as 0 and
                     // allows it.
                     if (state != 3) {
-                        isInwoker = true;
+                        loginStarted = true;
                         owner.startLogin();
                     }
                 }
@@ -83,7 +83,7 @@ public class FcmLogin {
 
             // Outside the window, or with state 3, the policy dialog is shown and login waits for
             // its button.
-            if (!isInwoker) {
+            if (!loginStarted) {
                 PolicyDialogFragment dialog = new PolicyDialogFragment();
                 Bundle args = new Bundle();
                 args.putString("content", content);
@@ -126,28 +126,21 @@ public class FcmLogin {
 
         // from_fcm, gameId and orientation are each committed synchronously to the same prefs file
         // before the request is sent.
-        SharedPreferences sp = activity.getSharedPreferences(AppUtils.getPrefsName(), 0);
+        SharedPreferences sp = activity.getSharedPreferences(AppUtils.getPrefsName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("from_fcm", true);
         editor.commit();
-        Context context = activity;
         String gameId = param.getGameId();
-        SharedPreferences sp1 = context.getSharedPreferences(AppUtils.getPrefsName(), 0);
-        SharedPreferences.Editor editor1 = sp1.edit();
-        editor1.putString("gameId", gameId);
-        editor1.commit();
+        editor.putString("gameId", gameId);
+        editor.commit();
         int orientation = param.getOrientation();
-        SharedPreferences sp2 = context.getSharedPreferences(AppUtils.getPrefsName(), 0);
-        SharedPreferences.Editor editor2 = sp2.edit();
-        editor2.putInt("orientation", orientation);
-        editor2.commit();
-        String gameId1 = gameId;
-        int orientation1 = orientation;
+        editor.putInt("orientation", orientation);
+        editor.commit();
 
         // Set before the switch request, so later AppUtils calls see this game ID and orientation.
-        AppUtils.appContext = context.getApplicationContext();
-        AppUtils.gameId = gameId1;
-        AppUtils.orientation = orientation1;
+        AppUtils.appContext = activity.getApplicationContext();
+        AppUtils.gameId = gameId;
+        AppUtils.orientation = orientation;
 
         // 支付SDK存在时才通过反射初始化
         try {
@@ -216,17 +209,17 @@ public class FcmLogin {
      */
     public void startLogin() {
         InitListener listener = new InitListener() {
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 // 1102 and 2005 both end as exit, 2006 falls back to LoginManager login, and other
                 // codes pass through.
-                if (1102 == i || 2005 == i) {
+                if (1102 == code || 2005 == code) {
                     FcmLogin.this.notifyListener(2005, "Exit Game");
-                } else if (2006 == i) {
+                } else if (2006 == code) {
                     LoginManager.Holder.instance.loginWithListener(FcmLogin.this.activity, new LoginCompleteHandler(FcmLogin.this));
                 } else {
                     UnionFcmListener listener = FcmLogin.this.listener;
                     if (listener != null) {
-                        listener.onFcm(i, s);
+                        listener.onFcm(code, message);
                     }
                 }
             }
@@ -248,9 +241,8 @@ public class FcmLogin {
                 new LoginCompleteHandler(FcmLogin.this).onLoginResult(success, code, data);
             }
         };
-        String product = param.getGameId();
+        String gameId = param.getGameId();
         int orientation = param.getOrientation();
-        Activity activity = this.activity;
         InitController initController = InitController.InstanceHolder.INSTANCE;
         // Stored on the shared InitController before the null check, so even a failed call
         // replaces the previous activity and listener.
@@ -272,8 +264,8 @@ public class FcmLogin {
             listener.onSuccess(LoginManager.Holder.instance.userInfo);
             return;
         }
-        AppUtils.initConfig(activity, product, orientation);
-        InitRequest.start(product, new InitDialogCallback(initController, activity, listener));
+        AppUtils.initConfig(activity, gameId, orientation);
+        InitRequest.start(gameId, new InitDialogCallback(initController, activity, listener));
     }
 
     /**

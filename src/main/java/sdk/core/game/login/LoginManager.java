@@ -58,16 +58,14 @@ public class LoginManager {
     }
 
     public void login(final Activity context, final ExitListener callback) {
-        final Activity hostActivity = context;
-        this.activity = hostActivity;
+        this.activity = context;
 
-        SharedPreferences settings = hostActivity.getApplicationContext().getSharedPreferences(AppUtils.getPrefsName(),
+        SharedPreferences settings = context.getApplicationContext().getSharedPreferences(AppUtils.getPrefsName(),
                 Context.MODE_PRIVATE);
 
         String nick = settings.getString("nick", "");
-        String token = settings.getString("accessToken", "");
 
-        String userInfoStr = AppUtils.getSavedUserInfo(hostActivity.getApplicationContext());
+        String userInfoStr = AppUtils.getSavedUserInfo(context.getApplicationContext());
         String[] split = userInfoStr.split("\\|");
         if (split != null && split.length > 2) {
             userInfo = new UserInfo(split[0], nick, split[1], split[2]);
@@ -94,7 +92,7 @@ public class LoginManager {
                         }
                     }
 
-                    ZenvaRio.Holder.instance.startCheck(hostActivity, userInfo);
+                    ZenvaRio.Holder.instance.startCheck(context, userInfo);
                     lastUserId = userInfo.userId;
                     MainThread.post(new Runnable() {
                         @Override
@@ -114,8 +112,8 @@ public class LoginManager {
                 @Override
                 public void onTip(int status, BanInfo banInfo) {
                     //封禁
-                    logout(hostActivity);
-                    showBanTip(hostActivity, banInfo);
+                    logout(context);
+                    showBanTip(context, banInfo);
 
                 }
 
@@ -182,9 +180,7 @@ public class LoginManager {
     }
 
     public void showBanTip(Activity context, BanInfo banInfo) {
-        Activity hostActivity1 = context;
-
-        tipDialog = (TipDialogFragment) hostActivity1.getFragmentManager().findFragmentByTag("com.hykb.sdk:tip.banned");
+        tipDialog = (TipDialogFragment) context.getFragmentManager().findFragmentByTag("com.hykb.sdk:tip.banned");
 
         if (tipDialog != null) {
             tipDialog.tip = banInfo;
@@ -205,12 +201,12 @@ public class LoginManager {
             tipDialog.positiveButton.setOnClickListener(new TipPositiveClick(tipDialog));
             tipDialog.negativeButton.setOnClickListener(new TipNegativeClick(tipDialog));
         } else {
-            TipDialogFragment  login = new TipDialogFragment();
+            TipDialogFragment  dialog = new TipDialogFragment();
             Bundle args = new Bundle();
             args.putParcelable("tip",banInfo);
-            login.setArguments(args);
-            tipDialog = login;
-            login.show(hostActivity1.getFragmentManager(),
+            dialog.setArguments(args);
+            tipDialog = dialog;
+            dialog.show(context.getFragmentManager(),
                     "com.hykb.sdk:tip.banned");
         }
     }
@@ -303,13 +299,12 @@ public class LoginManager {
     }
 
     public synchronized void showWebLogin(Activity context) {
-        Activity hostActivity = context;
         if (webDialogRef != null && webDialogRef.get() != null){
             //避免重复弹出WebDialog
             return;
         }
         webLoginDialog = new WebLoginFragment();
-        webLoginDialog.show(hostActivity.getFragmentManager(), "com.hykb.sdk:login.web");
+        webLoginDialog.show(context.getFragmentManager(), "com.hykb.sdk:login.web");
     }
 
     public void loginWithCallback(final Activity context, final ExitListener callback) {

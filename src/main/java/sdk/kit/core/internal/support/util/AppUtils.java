@@ -54,9 +54,9 @@ public class AppUtils {
         return context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
     }
 
-    public static void initConfig(Context context, String product, int screenOrientation) {
+    public static void initConfig(Context context, String gameId, int screenOrientation) {
         appContext = context.getApplicationContext();
-        gameId = product;
+        AppUtils.gameId = gameId;
         orientation = screenOrientation;
     }
 
