@@ -1,5 +1,6 @@
 package zenvario.ui;
 
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class AuthWebDialog extends BaseDialogFragment {
     @Override
     public void initViews() {
         AppUtils.setupWebView(webView);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

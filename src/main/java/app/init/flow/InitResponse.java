@@ -31,21 +31,17 @@ public class InitResponse implements Runnable {
 
     @Override
     public void run() {
-        JSONObject payload = data;
-        int code = this.code;
         GameInfo info = new GameInfo();
         // For codes 1000 and 1102 the "data" object must be present, because it is read without a
         // null check.
         if (code == 1000) {
-            info.gameName = payload.optString("gameName");
-            info.gameIcon = payload.optString("gameIcon");
-            info.validity = payload.optInt("validity");
+            info.gameName = data.optString("gameName");
+            info.gameIcon = data.optString("gameIcon");
+            info.validity = data.optInt("validity");
         } else if (code == 1102) {
-            String startTime = payload.optString("maintenanceStartTime");
-            String endTime = payload.optString("maintenanceEndTime");
-            info.maintenanceContent = payload.optString("maintenanceContent");
+            info.maintenanceContent = data.optString("maintenanceContent");
         }
-        switch (this.code) {
+        switch (code) {
             case 1000:
                 if (callback != null) {
                     InitDialogCallback dialogCallback = (InitDialogCallback) callback;

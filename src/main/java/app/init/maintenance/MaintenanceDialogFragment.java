@@ -81,7 +81,6 @@ public class MaintenanceDialogFragment extends BaseDialogFragment {
             Spanned spanned = Html.fromHtml(content, null, new LinkTagHandler());
 
             //一开始就改变要显示的颜色
-            CustomTextView another = this.contentView;
             SpannableStringBuilder spbuilder = new SpannableStringBuilder(spanned);
             URLSpan[] spans = spbuilder.getSpans(0, spanned.length(), URLSpan.class);
 
@@ -96,9 +95,9 @@ public class MaintenanceDialogFragment extends BaseDialogFragment {
 
 
             }
-            another.setCustomText(spbuilder);
+            contentView.setCustomText(spbuilder);
             // Set again after setCustomText so link clicks still reach this handler.
-            another.setMovementMethod(linkClickHandler);
+            contentView.setMovementMethod(linkClickHandler);
 
         }
     }

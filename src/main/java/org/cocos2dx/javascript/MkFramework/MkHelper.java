@@ -78,9 +78,7 @@ public class MkHelper {
      * passed on as JSON values. If data is not valid JSON, no event is posted.
      */
     public static void JS_postEvent(String event, String data) {
-        String sdkTag = "XFXGame_MKHelper";
-
-        Log.v(sdkTag, "JS_postEvent");
+        Log.v("XFXGame_MKHelper", "JS_postEvent");
 
         Map<String, Object> dataMap = new HashMap<>();
         try {
@@ -99,7 +97,7 @@ public class MkHelper {
     public static void JS_shareImage(final String imagePath) {
         File imageFile = new File(imagePath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // >= 24 使用 FileProvider 共享文件
             Uri uri = FileProvider.getUriForFile( MkSdk.getInstance().getActivity(), MkSdk.getInstance().getActivity().getPackageName()+ ".fileprovider",
                     imageFile);
@@ -124,10 +122,8 @@ public class MkHelper {
         Log.v(TAG, path);
         Log.v(TAG, name);
 
-        String sdcardPath = path;
-
         // The file is path joined with name, so path is a directory.
-        File file = new File(sdcardPath, name );
+        File file = new File(path, name );
         String filePath = file.getAbsolutePath();
         try {
             // Copies the image into the media store. A missing file is only logged, and the
@@ -165,7 +161,7 @@ public class MkHelper {
             PackageInfo info = manager.getPackageInfo(MkSdk.getInstance().getActivity().getPackageName(), 0);
             // API 28 and up carry a long version code; the cast keeps only its low 32 bits. Stays
             // 0 if the package lookup fails.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int)info.getLongVersionCode();
             } else {
                 versionCode = info.versionCode;
@@ -215,7 +211,7 @@ public class MkHelper {
 
     public static void JS_skip(final String EncodeUrl) {
         Log.v(TAG, EncodeUrl);
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(EncodeUrl));//加载encodeurl地址
         // startActivity is posted to the UI thread because bridge calls arrive on another thread.
         MkSdk.getInstance().getActivity().runOnUiThread(new Runnable() {
@@ -224,7 +220,6 @@ public class MkHelper {
                 MkSdk.getInstance().getActivity().startActivity(intent);
             }
         });
-        return;
     }
 
     // 转义字符串，使其可安全放入单引号包裹的 JS 字符串字面量

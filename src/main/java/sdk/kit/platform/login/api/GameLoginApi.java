@@ -17,7 +17,7 @@ public class GameLoginApi {
         TaskExecutor.execute(new GrantRequest(gameId, session, callback));
     }
 
-    public static void handleGrantResponse(String response, String mAppID, UserInfo session, LoginCallback callback) throws JSONException {
+    public static void handleGrantResponse(String response, String appId, UserInfo session, LoginCallback callback) throws JSONException {
         JSONObject rsp = new JSONObject(response);
         int code = rsp.optInt("code");
         String msg = rsp.optString("msg");
@@ -29,7 +29,7 @@ public class GameLoginApi {
                 params.put("c", "authgame");
                 params.put("a", "getAccessToken");
                 params.put("v", "1546");
-                params.put("app_id", mAppID);
+                params.put("app_id", appId);
                 params.put("uid", session.userId);
                 params.put("type", session.type);
                 params.put("user_token", session.token);

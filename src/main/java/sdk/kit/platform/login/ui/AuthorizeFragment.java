@@ -50,12 +50,12 @@ public class AuthorizeFragment extends Fragment {
             intent.putExtra("app_name", game.gameName);
             intent.putExtra("app_icon", game.gameIcon);
             Activity activity = getActivity();
-            String s = activity.getApplicationContext().getPackageName();
+            String packageName = activity.getApplicationContext().getPackageName();
             PackageManager manager = activity.getPackageManager();
             int flag = PackageManager.GET_SIGNATURES;
             Signature[] signs = null;
             try {
-                PackageInfo packageInfo = manager.getPackageInfo(s, flag);
+                PackageInfo packageInfo = manager.getPackageInfo(packageName, flag);
                 signs = packageInfo.signatures;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -105,7 +105,6 @@ public class AuthorizeFragment extends Fragment {
                     LoginManager.Holder.instance.notifyResult(false, 2004);
                 }
             } else if (resultCode == 2002&& data != null) {
-                data.getStringExtra("user_info_sdk_failmsg");
                 LoginManager.Holder.instance.notifyResult(false, resultCode);
             } else {
                 LoginManager.Holder.instance.notifyResult(false, 2003);

@@ -78,7 +78,7 @@ public class WebLoginFragment extends BaseDialogFragment {
         JsBridge javascriptBridge = new JsBridge(getActivity());
         webView.addJavascriptInterface(javascriptBridge, "HykbJsInterface");
         String url = String.format(ServerConfig.isTest ? "http://test.portal.example/sdk/login.php?orientaion=%s"
-                : "https://www.portal.example/sdk/login.php?orientaion=%s", Integer.valueOf(AppUtils.orientation));
+                : "https://www.portal.example/sdk/login.php?orientaion=%s", AppUtils.orientation);
         webView.loadUrl(url);
     }
 
@@ -112,11 +112,10 @@ public class WebLoginFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        WebView web = webView;
-        web.clearCache(true);
-        web.clearFormData();
-        web.clearHistory();
-        web.destroy();
+        webView.clearCache(true);
+        webView.clearFormData();
+        webView.clearHistory();
+        webView.destroy();
         LoginManager manager = LoginManager.Holder.instance;
         if (manager.webDialogRef != null) {
             manager.webDialogRef.clear();
