@@ -9,26 +9,26 @@ import java.util.List;
 public class d implements i {
     protected Object a;
     private List<com.ss.android.socialbase.downloader.model.c> b_3;
-    private i c;
-    private boolean d;
-    private long e;
-    private InputStream f;
+    private i delegate;
+    private boolean pending;
+    private long startTime;
+    private InputStream inputStream;
 
     @Override
     public InputStream a() {
-        // Returns only the stored stream, or null when none is set; the delegate c is not
+        // Returns only the stored stream, or null when none is set; the delegate is not
         // consulted here.
-        if (this.f != null) {
-            return this.f;
+        if (this.inputStream != null) {
+            return this.inputStream;
         }
         return null;
     }
 
     @Override
     public String a(String str) {
-        // Forwards to c, so null means either no delegate yet or c itself returned null.
-        if (this.c != null) {
-            return this.c.a(str);
+        // Forwards to the delegate, so null means either no delegate yet or it returned null.
+        if (this.delegate != null) {
+            return this.delegate.a(str);
         }
         return null;
     }
@@ -36,14 +36,14 @@ public class d implements i {
     /**
      * True only for 2xx codes: 200 and 299 pass, 300 does not.
      */
-    public boolean a(int i) {
-        return i >= 200 && i < 300;
+    public boolean a(int responseCode) {
+        return responseCode >= 200 && responseCode < 300;
     }
 
     @Override
     public int b() throws IOException {
-        if (this.c != null) {
-            return this.c.b();
+        if (this.delegate != null) {
+            return this.delegate.b();
         }
         // 0 without a delegate, which a(int) treats as not successful.
         return 0;
@@ -51,15 +51,15 @@ public class d implements i {
 
     @Override
     public void c() {
-        if (this.c != null) {
-            this.c.c();
+        if (this.delegate != null) {
+            this.delegate.c();
         }
     }
 
     @Override
     public void d() {
-        if (this.c != null) {
-            this.c.d();
+        if (this.delegate != null) {
+            this.delegate.d();
         }
     }
 
@@ -67,10 +67,10 @@ public class d implements i {
      * Waits on the lock while still pending and no delegate is set.
      */
     public void e() throws InterruptedException {
-        // Returns at once when d is false or c is already set; otherwise waits once, with no
-        // re-check after waking.
+        // Returns at once when not pending or the delegate is already set; otherwise waits once,
+        // with no re-check after waking.
         synchronized (this.a) {
-            if (this.d && this.c == null) {
+            if (this.pending && this.delegate == null) {
                 this.a.wait();
             }
         }
@@ -82,8 +82,8 @@ public class d implements i {
 
     public boolean g() {
         try {
-            // An IOException from c.b() counts as not successful instead of propagating.
-            return this.c != null && a(this.c.b());
+            // An IOException from delegate.b() counts as not successful instead of propagating.
+            return this.delegate != null && a(this.delegate.b());
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -91,7 +91,7 @@ public class d implements i {
     }
 
     public boolean h() {
-        // True while fewer than b.a_4 milliseconds have passed since the time held in e.
-        return System.currentTimeMillis() - this.e < b.a_4;
+        // True while fewer than b.a_4 milliseconds have passed since startTime.
+        return System.currentTimeMillis() - this.startTime < b.a_4;
     }
 }
